@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Process;
 import android.view.View;
 
@@ -172,8 +174,7 @@ public class AppActivityTest {
         launch();
         shadowOf(app.getApplication()).checkActivities(true);
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW).setData(android.net.Uri.parse("https://www.youtube.com/watch?v=v1")),
-                new android.content.pm.ResolveInfo());
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=v1")), new ResolveInfo());
         app.move_youtube_video_jni("v1");
         Intent web = opened();
         assertEquals("https://www.youtube.com/watch?v=v1", web.getDataString());
