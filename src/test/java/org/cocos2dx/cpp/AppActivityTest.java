@@ -343,8 +343,8 @@ public class AppActivityTest {
 
     @Test
     public void buyingWithoutBillingFails() {
-        controller = Host.launch(null);
-        app = controller.get();
+        billing = null;
+        launch();
         app.purchase_jni();
         Host.settle();
         assertNull(shadowOf(app).getLastIntentSenderRequest());
