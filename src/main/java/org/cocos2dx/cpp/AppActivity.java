@@ -540,7 +540,7 @@ public class AppActivity extends Cocos2dxActivity {
         AssetManager assets = this.getAssets();
 
         try {
-            assets.open(fileName);
+            assets.open(fileName).close();
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
