@@ -100,11 +100,11 @@ public class AppActivity extends Cocos2dxActivity {
             int result = -1;
             PendingIntent pendingIntent;
             switch(message.what) {
-                case 2000:
+                case MSG_UPDATE_APP:
                     Uri marketUri = Uri.parse("market://details?id=" + AppActivity.this.getPackageName());
                     AppActivity.this.startActivity(new Intent("android.intent.action.VIEW", marketUri));
                     break;
-                case 2001:
+                case MSG_MOVE_APP:
                     PackageManager packageManager = AppActivity.this.getPackageManager();
                     try {
                         packageManager.getApplicationInfo(AppActivity.this._package_name, 128);
@@ -116,11 +116,11 @@ public class AppActivity extends Cocos2dxActivity {
                         AppActivity.this.startActivity(intent);
                     }
                     break;
-                case 2002:
+                case MSG_MOVE_COMPANY:
                     Intent intent = (new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + AppActivity.this._company_name))).setFlags(268435456);
                     AppActivity.this.startActivity(intent);
                     break;
-                case 3000:
+                case MSG_MOVE_YOUTUBE_CHANNEL:
                     Intent intent1 = new Intent("android.intent.action.VIEW");
                     intent1.setPackage("com.google.android.youtube");
                     intent1.setData(Uri.parse("https://www.youtube.com/channel/" + AppActivity.this._youtube_key));
@@ -133,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity {
                         AppActivity.this.startActivity(intent1);
                     }
                     break;
-                case 3001:
+                case MSG_MOVE_YOUTUBE_VIDEO:
                     Intent intent2 = new Intent("android.intent.action.VIEW");
                     intent2.setPackage("com.google.android.youtube");
                     intent2.setData(Uri.parse("https://www.youtube.com/watch?v=" + AppActivity.this._youtube_key));
@@ -146,12 +146,12 @@ public class AppActivity extends Cocos2dxActivity {
                         AppActivity.this.startActivity(intent2);
                     }
                     break;
-                case 4000:
+                case MSG_MOVE_WEB:
                     Intent webIntent = new Intent("android.intent.action.VIEW");
                     webIntent.setData(Uri.parse(AppActivity.this._web_url));
                     AppActivity.this.startActivity(webIntent);
                     break;
-                case 5001:
+                case MSG_ADS_MAKE_BANNER:
                     RelativeLayout bannerLayout = new RelativeLayout(AppActivity.this);
                     AppActivity.this.addContentView(bannerLayout, new ViewGroup.LayoutParams(-1, -1));
                     bannerLayout.bringToFront();
@@ -202,21 +202,21 @@ public class AppActivity extends Cocos2dxActivity {
                     AppActivity.this._adView.a(adRequest1);
                     AppActivity.this._adView.setVisibility(View.INVISIBLE);
                     break;
-                case 5002:
+                case MSG_ADS_SHOW_BANNER:
                     AppActivity.this._adView.setVisibility(View.VISIBLE);
                     Cocos2dxGLSurfaceView smallSurfaceView = AppActivity.this.getGLSurfaceView();
                     ViewGroup.LayoutParams lp3 = smallSurfaceView.getLayoutParams();
                     lp3.height = AppActivity.this._view_height_small;
                     smallSurfaceView.setLayoutParams(lp3);
                     break;
-                case 5003:
+                case MSG_ADS_HIDE_BANNER:
                     AppActivity.this._adView.setVisibility(View.INVISIBLE);
                     Cocos2dxGLSurfaceView bigSurfaceView = AppActivity.this.getGLSurfaceView();
                     ViewGroup.LayoutParams lp2 = bigSurfaceView.getLayoutParams();
                     lp2.height = AppActivity.this._view_height_big;
                     bigSurfaceView.setLayoutParams(lp2);
                     break;
-                case 5100:
+                case MSG_ADS_MAKE_INTERSTITIAL:
                     AppActivity.this.interstitial = new h(AppActivity.this.getApplicationContext());
                     AppActivity.this.interstitial.a(AppActivity.this.ADMOB_INTERSTITIAL);
                     Bundle extras = new Bundle();
@@ -249,7 +249,7 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                     });
                     break;
-                case 5101:
+                case MSG_ADS_SHOW_INTERSTITIAL:
                     if(AppActivity.this.interstitial == null) {
                         AppActivity.this.finishFullAds();
                         break;
@@ -261,7 +261,7 @@ public class AppActivity extends Cocos2dxActivity {
                         AppActivity.this.finishFullAds();
                     }
                     break;
-                case 5200:
+                case MSG_ADS_MAKE_FINISH:
                     DisplayMetrics metrics = new DisplayMetrics();
                     AppActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
                     int heightPx = metrics.heightPixels;
@@ -283,7 +283,7 @@ public class AppActivity extends Cocos2dxActivity {
                     });
                     no.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            AppActivity.this.handler.sendEmptyMessage(5202);
+                            AppActivity.this.handler.sendEmptyMessage(MSG_ADS_HIDE_FINISH);
                             AppActivity.nativeFinishHide();
                         }
                     });
@@ -321,11 +321,11 @@ public class AppActivity extends Cocos2dxActivity {
                     c_2 adRequest2 = (new c_2.a_2()).a(AdMobAdapter.class, extras2).a(true).a();
                     AppActivity.this._finishAdView.a(adRequest2);
                     break;
-                case 5201:
+                case MSG_ADS_SHOW_FINISH:
                     AppActivity.this._finishLayout.setVisibility(View.VISIBLE);
                     AppActivity.this._finishLayout.bringToFront();
                     break;
-                case 5202:
+                case MSG_ADS_HIDE_FINISH:
                     AppActivity.this._finishLayout.setVisibility(View.INVISIBLE);
                     break;
                 case 6000:
@@ -553,7 +553,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void move_app_jni(String packageName) {
         this._package_name = packageName;
-        this.handler.sendEmptyMessage(2001);
+        this.handler.sendEmptyMessage(MSG_MOVE_APP);
     }
 
     String _company_name;
@@ -561,7 +561,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void move_company_jni(String companyName) {
         Log.d("cocos", "move_company_jni === " + companyName);
         this._company_name = companyName;
-        this.handler.sendEmptyMessage(2002);
+        this.handler.sendEmptyMessage(MSG_MOVE_COMPANY);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -651,7 +651,7 @@ public class AppActivity extends Cocos2dxActivity {
         } else {
             (new Thread() {
                 public void run() {
-                    AppActivity.this.handler.sendEmptyMessage(5101);
+                    AppActivity.this.handler.sendEmptyMessage(MSG_ADS_SHOW_INTERSTITIAL);
                 }
             }).start();
         }
@@ -679,27 +679,27 @@ public class AppActivity extends Cocos2dxActivity {
     public void set_ads_jni(int adsType) {
         Log.d("cocos", "set_ads_jni === " + adsType);
         this._adsType = adsType;
-        if(this._adsType != -1) {
+        if(this._adsType != ADS_NO) {
             i.a(this, this.ADMOB_ID);
-            if(this._adsType == 0 || this._adsType == 2) {
+            if(this._adsType == ADS_ALL || this._adsType == ADS_BANNER) {
                 (new Thread() {
                     public void run() {
-                        AppActivity.this.handler.sendEmptyMessage(5001);
+                        AppActivity.this.handler.sendEmptyMessage(MSG_ADS_MAKE_BANNER);
                     }
                 }).start();
             }
 
-            if(this._adsType == 0 || this._adsType == 1) {
+            if(this._adsType == ADS_ALL || this._adsType == ADS_INTERSTITIAL) {
                 (new Thread() {
                     public void run() {
-                        AppActivity.this.handler.sendEmptyMessage(5100);
+                        AppActivity.this.handler.sendEmptyMessage(MSG_ADS_MAKE_INTERSTITIAL);
                     }
                 }).start();
             }
 
             (new Thread() {
                 public void run() {
-                    AppActivity.this.handler.sendEmptyMessage(5200);
+                    AppActivity.this.handler.sendEmptyMessage(MSG_ADS_MAKE_FINISH);
                 }
             }).start();
         }
@@ -709,9 +709,9 @@ public class AppActivity extends Cocos2dxActivity {
     public void setBannerVisible(int type) {
         if(AppActivity.this._adView != null) {
             if(type == 1) {
-                AppActivity.this.handler.sendEmptyMessage(5002);
+                AppActivity.this.handler.sendEmptyMessage(MSG_ADS_SHOW_BANNER);
             } else {
-                AppActivity.this.handler.sendEmptyMessage(5003);
+                AppActivity.this.handler.sendEmptyMessage(MSG_ADS_HIDE_BANNER);
             }
         }
 
@@ -719,9 +719,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void setFinishVisible(int type) {
         if(type == 1) {
-            AppActivity.this.handler.sendEmptyMessage(5201);
+            AppActivity.this.handler.sendEmptyMessage(MSG_ADS_SHOW_FINISH);
         } else {
-            AppActivity.this.handler.sendEmptyMessage(5202);
+            AppActivity.this.handler.sendEmptyMessage(MSG_ADS_HIDE_FINISH);
         }
         (new Thread() {
             public void run() {
@@ -733,7 +733,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void showEndAds() {
         (new Thread() {
             public void run() {
-                AppActivity.this.handler.sendEmptyMessage(5201);
+                AppActivity.this.handler.sendEmptyMessage(MSG_ADS_SHOW_FINISH);
             }
         }).start();
     }
@@ -741,7 +741,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void hideEndAds() {
         (new Thread() {
             public void run() {
-                AppActivity.this.handler.sendEmptyMessage(5202);
+                AppActivity.this.handler.sendEmptyMessage(MSG_ADS_HIDE_FINISH);
             }
         }).start();
     }
@@ -847,22 +847,22 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void update_app_jni() {
-        this.handler.sendEmptyMessage(2000);
+        this.handler.sendEmptyMessage(MSG_UPDATE_APP);
     }
 
     public void move_web_jni(String url) {
         this._web_url = url;
-        this.handler.sendEmptyMessage(4000);
+        this.handler.sendEmptyMessage(MSG_MOVE_WEB);
     }
 
     public void move_youtube_channel_jni(String key) {
         this._youtube_key = key;
-        this.handler.sendEmptyMessage(3000);
+        this.handler.sendEmptyMessage(MSG_MOVE_YOUTUBE_CHANNEL);
     }
 
     public void move_youtube_video_jni(String key) {
         this._youtube_key = key;
-        this.handler.sendEmptyMessage(3001);
+        this.handler.sendEmptyMessage(MSG_MOVE_YOUTUBE_VIDEO);
     }
 
     public void review_jni() {
