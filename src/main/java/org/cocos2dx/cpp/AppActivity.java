@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
@@ -22,10 +23,12 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -107,17 +110,17 @@ public class AppActivity extends Cocos2dxActivity {
                 case MSG_MOVE_APP:
                     PackageManager packageManager = AppActivity.this.getPackageManager();
                     try {
-                        packageManager.getApplicationInfo(AppActivity.this._package_name, 128);
+                        packageManager.getApplicationInfo(AppActivity.this._package_name, PackageManager.GET_META_DATA);
                         Intent intent = AppActivity.this.getPackageManager().getLaunchIntentForPackage(AppActivity.this._package_name);
                         AppActivity.this.startActivity(intent);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        Intent intent = (new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppActivity.this._package_name))).setFlags(268435456);
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppActivity.this._package_name)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         AppActivity.this.startActivity(intent);
                     }
                     break;
                 case MSG_MOVE_COMPANY:
-                    Intent intent = (new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + AppActivity.this._company_name))).setFlags(268435456);
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + AppActivity.this._company_name)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppActivity.this.startActivity(intent);
                     break;
                 case MSG_MOVE_YOUTUBE_CHANNEL:
@@ -153,7 +156,7 @@ public class AppActivity extends Cocos2dxActivity {
                     break;
                 case MSG_ADS_MAKE_BANNER:
                     RelativeLayout bannerLayout = new RelativeLayout(AppActivity.this);
-                    AppActivity.this.addContentView(bannerLayout, new ViewGroup.LayoutParams(-1, -1));
+                    AppActivity.this.addContentView(bannerLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     bannerLayout.bringToFront();
                     bannerLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
                     AppActivity.this._adView = new e_2(Cocos2dxActivity.getContext());
@@ -165,7 +168,7 @@ public class AppActivity extends Cocos2dxActivity {
                     h -= AppActivity.this.getNavigationBarHeight(Cocos2dxActivity.getContext());
                     AppActivity.this._view_height_big = dm.heightPixels + AppActivity.this.getNavigationBarHeight(Cocos2dxActivity.getContext());
                     AppActivity.this._view_height_small = dm.heightPixels - h;
-                    SharedPreferences.Editor editor = AppActivity.this.getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+                    SharedPreferences.Editor editor = AppActivity.this.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
                     editor.putInt("view_height_small", AppActivity.this._view_height_small);
                     editor.putInt("view_height_big", AppActivity.this._view_height_big);
                     editor.commit();
@@ -192,9 +195,9 @@ public class AppActivity extends Cocos2dxActivity {
                             super.d();
                         }
                     });
-                    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-2, -2);
-                    lp1.addRule(12);
-                    lp1.addRule(14);
+                    RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    lp1.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     bannerLayout.addView(AppActivity.this._adView, lp1);
                     Bundle extras1 = new Bundle();
                     extras1.putBoolean("is_designed_for_families", true);
@@ -271,7 +274,7 @@ public class AppActivity extends Cocos2dxActivity {
                     boolean isBig = adsPx * 2 <= heightPx;
                     LayoutInflater inflater = (LayoutInflater)AppActivity.this.getApplicationContext().getSystemService("layout_inflater");
                     AppActivity.this._finishLayout = (RelativeLayout)inflater.inflate(isBig ? R.layout.finish_layout_big : R.layout.finish_layout, (ViewGroup)null);
-                    AppActivity.this._finishLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    AppActivity.this._finishLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     AppActivity.this._finishLayout.setVisibility(View.INVISIBLE);
                     AppActivity.this.mFrameLayout.addView(AppActivity.this._finishLayout);
                     Button yes = (Button)AppActivity.this._finishLayout.findViewById(isBig ? R.id.finish_yes_big : R.id.finish_yes);
@@ -314,7 +317,7 @@ public class AppActivity extends Cocos2dxActivity {
                             super.d();
                         }
                     });
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     ((RelativeLayout)AppActivity.this._finishLayout.findViewById(isBig ? R.id.finish_ads_big : R.id.finish_ads)).addView(AppActivity.this._finishAdView, lp);
                     Bundle extras2 = new Bundle();
                     extras2.putBoolean("is_designed_for_families", true);
@@ -465,11 +468,11 @@ public class AppActivity extends Cocos2dxActivity {
 
     int getNavigationBarHeight(Context context) {
         boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
-        boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+        boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
         int result = 0;
         if(!hasMenuKey && !hasBackKey) {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-            if(telephonyManager.getPhoneType() == 0) {
+            if(telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
                 Resources resources = this.getContext().getResources();
                 int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                 if(resourceId > 0) {
@@ -595,12 +598,12 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.initInfo();
-        getWindow().addFlags(128);
-        if(Build.VERSION.SDK_INT >= 9) {
-            this.setRequestedOrientation(6);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
 
-        if(Build.VERSION.SDK_INT > 9) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = (new StrictMode.ThreadPolicy.Builder()).permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
