@@ -161,8 +161,7 @@ public class AppActivity extends Cocos2dxActivity {
                     bannerLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
                     AppActivity.this._adView = new e_2(Cocos2dxActivity.getContext());
                     AppActivity.this._adView.setAdUnitId(AppActivity.this.ADMOB_BANNER);
-                    e_2 bannerAdView = AppActivity.this._adView;
-                    bannerAdView.setAdSize(d_2.g);
+                    AppActivity.this._adView.setAdSize(d_2.g);
                     DisplayMetrics dm = AppActivity.this.getApplicationContext().getResources().getDisplayMetrics();
                     int h = AppActivity.this._adView.getAdSize().a(AppActivity.this);
                     h -= AppActivity.this.getNavigationBarHeight(Cocos2dxActivity.getContext());
@@ -273,12 +272,12 @@ public class AppActivity extends Cocos2dxActivity {
                     Log.d("cocos", "adsPx === " + adsPx);
                     boolean isBig = adsPx * 2 <= heightPx;
                     LayoutInflater inflater = (LayoutInflater)AppActivity.this.getApplicationContext().getSystemService("layout_inflater");
-                    AppActivity.this._finishLayout = (RelativeLayout)inflater.inflate(isBig ? R.layout.finish_layout_big : R.layout.finish_layout, (ViewGroup)null);
+                    AppActivity.this._finishLayout = (RelativeLayout)inflater.inflate(isBig ? R.layout.finish_layout_big : R.layout.finish_layout, null);
                     AppActivity.this._finishLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     AppActivity.this._finishLayout.setVisibility(View.INVISIBLE);
                     AppActivity.this.mFrameLayout.addView(AppActivity.this._finishLayout);
-                    Button yes = (Button)AppActivity.this._finishLayout.findViewById(isBig ? R.id.finish_yes_big : R.id.finish_yes);
-                    Button no = (Button)AppActivity.this._finishLayout.findViewById(isBig ? R.id.finish_no_big : R.id.finish_no);
+                    Button yes = AppActivity.this._finishLayout.findViewById(isBig ? R.id.finish_yes_big : R.id.finish_yes);
+                    Button no = AppActivity.this._finishLayout.findViewById(isBig ? R.id.finish_no_big : R.id.finish_no);
                     yes.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             android.os.Process.killProcess(android.os.Process.myPid());
@@ -447,23 +446,18 @@ public class AppActivity extends Cocos2dxActivity {
         }
     };
 
-    public AppActivity() {
-    }
-
     public static Object cppCall_logsth() {
         return activity;
     }
 
     private int pxToDp(Context context, int px) {
         float densityDpi = context.getResources().getDisplayMetrics().xdpi;
-        int dp = Math.round((float)px / (densityDpi / 160.0F));
-        return dp;
+        return Math.round(px / (densityDpi / 160.0F));
     }
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        int px = (int)((float)dp * displayMetrics.density + 0.5F);
-        return px;
+        return (int)(dp * displayMetrics.density + 0.5F);
     }
 
     int getNavigationBarHeight(Context context) {
