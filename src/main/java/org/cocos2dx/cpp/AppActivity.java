@@ -163,10 +163,10 @@ public class AppActivity extends Cocos2dxActivity {
                     AppActivity.this._adView.setAdUnitId(AppActivity.this.ADMOB_BANNER);
                     AppActivity.this._adView.setAdSize(d_2.g);
                     DisplayMetrics dm = AppActivity.this.getApplicationContext().getResources().getDisplayMetrics();
-                    int h = AppActivity.this._adView.getAdSize().a(AppActivity.this);
-                    h -= AppActivity.this.getNavigationBarHeight(Cocos2dxActivity.getContext());
+                    int bannerHeight = AppActivity.this._adView.getAdSize().a(AppActivity.this);
+                    bannerHeight -= AppActivity.this.getNavigationBarHeight(Cocos2dxActivity.getContext());
                     AppActivity.this._view_height_big = dm.heightPixels + AppActivity.this.getNavigationBarHeight(Cocos2dxActivity.getContext());
-                    AppActivity.this._view_height_small = dm.heightPixels - h;
+                    AppActivity.this._view_height_small = dm.heightPixels - bannerHeight;
                     SharedPreferences.Editor editor = AppActivity.this.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit();
                     editor.putInt("view_height_small", AppActivity.this._view_height_small);
                     editor.putInt("view_height_big", AppActivity.this._view_height_big);
