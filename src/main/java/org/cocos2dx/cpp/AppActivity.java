@@ -704,11 +704,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void setBannerVisible(int type) {
-        if(AppActivity.this._adView != null) {
+        if(this._adView != null) {
             if(type == 1) {
-                AppActivity.this.handler.sendEmptyMessage(MSG_ADS_SHOW_BANNER);
+                this.handler.sendEmptyMessage(MSG_ADS_SHOW_BANNER);
             } else {
-                AppActivity.this.handler.sendEmptyMessage(MSG_ADS_HIDE_BANNER);
+                this.handler.sendEmptyMessage(MSG_ADS_HIDE_BANNER);
             }
         }
 
@@ -716,14 +716,10 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void setFinishVisible(int type) {
         if(type == 1) {
-            AppActivity.this.handler.sendEmptyMessage(MSG_ADS_SHOW_FINISH);
+            this.handler.sendEmptyMessage(MSG_ADS_SHOW_FINISH);
         } else {
-            AppActivity.this.handler.sendEmptyMessage(MSG_ADS_HIDE_FINISH);
+            this.handler.sendEmptyMessage(MSG_ADS_HIDE_FINISH);
         }
-        (new Thread() {
-            public void run() {
-            }
-        }).start();
 
     }
 
