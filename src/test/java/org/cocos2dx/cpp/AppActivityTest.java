@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The jobs of ../shared/PLAN.md, numbered as there, each through AppActivity as the start launches it. */
+/** What AppActivity does for the game, each through AppActivity as the start launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     private static final String PACKAGE = "com.kigle.project.tayocon_wakeup_en";
@@ -66,7 +66,7 @@ public class AppActivityTest {
         return ShadowLog.getLogsForTag("ads").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
-    // 1. Start
+    // Start
 
     @Test
     public void startKeepsScreenOnInLandscapeAndRestoresOwnedNoAds() {
@@ -95,7 +95,7 @@ public class AppActivityTest {
         assertTrue(prefs().getBoolean("is_purchase", false));
     }
 
-    // 2. Device facts
+    // Device facts
 
     @Test
     public void deviceFacts() {
@@ -105,7 +105,7 @@ public class AppActivityTest {
         assertEquals(21, app.get_version_code_jni());
     }
 
-    // 3. Is another app installed; 4. is a file among the assets
+    // Is another app installed; is a file among the assets
 
     @Test
     public void installedAppsAreFoundAndRemembered() {
@@ -125,7 +125,7 @@ public class AppActivityTest {
         assertEquals(-1, app.isFileInAssets("none.png"));
     }
 
-    // 5 to 9. Opening other apps, store pages and web pages
+    // Opening other apps, store pages and web pages
 
     @Test
     public void moveAppOpensAnInstalledApp() {
@@ -190,7 +190,7 @@ public class AppActivityTest {
         assertEquals("https://example.com/", web.getDataString());
     }
 
-    // 10. Setting up ads; 11. the banner
+    // Setting up ads; the banner
 
     @Test
     public void allAdsBuildBannerInterstitialAndExitDialog() {
@@ -247,7 +247,7 @@ public class AppActivityTest {
         assertEquals(470, app.getGLSurfaceView().getLayoutParams().height);
     }
 
-    // 12. Full-screen ads
+    // Full-screen ads
 
     @Test
     public void fullAdTellsTheSceneAndLoadsTheNext() {
@@ -270,7 +270,7 @@ public class AppActivityTest {
         assertEquals(List.of("nativeFinishFullAds2"), CppSide.received);
     }
 
-    // 13. The exit dialog
+    // The exit dialog
 
     @Test
     public void exitDialogShowsAndHides() {
@@ -306,7 +306,7 @@ public class AppActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    // 14. Buying "no ads"
+    // Buying "no ads"
 
     @Test
     public void buyingCancelledGivesFail() {
@@ -351,7 +351,7 @@ public class AppActivityTest {
         assertEquals(List.of("nativePurcaseResult(-1)"), CppSide.received);
     }
 
-    // 15. Ads follow the activity
+    // Ads follow the activity
 
     @Test
     public void adViewsFollowTheActivity() {
