@@ -207,16 +207,16 @@ public class AppActivity extends Cocos2dxActivity {
                 case MSG_ADS_SHOW_BANNER:
                     AppActivity.this._adView.setVisibility(View.VISIBLE);
                     Cocos2dxGLSurfaceView smallSurfaceView = AppActivity.this.getGLSurfaceView();
-                    ViewGroup.LayoutParams lp3 = smallSurfaceView.getLayoutParams();
-                    lp3.height = AppActivity.this._view_height_small;
-                    smallSurfaceView.setLayoutParams(lp3);
+                    ViewGroup.LayoutParams smallParams = smallSurfaceView.getLayoutParams();
+                    smallParams.height = AppActivity.this._view_height_small;
+                    smallSurfaceView.setLayoutParams(smallParams);
                     break;
                 case MSG_ADS_HIDE_BANNER:
                     AppActivity.this._adView.setVisibility(View.INVISIBLE);
                     Cocos2dxGLSurfaceView bigSurfaceView = AppActivity.this.getGLSurfaceView();
-                    ViewGroup.LayoutParams lp2 = bigSurfaceView.getLayoutParams();
-                    lp2.height = AppActivity.this._view_height_big;
-                    bigSurfaceView.setLayoutParams(lp2);
+                    ViewGroup.LayoutParams bigParams = bigSurfaceView.getLayoutParams();
+                    bigParams.height = AppActivity.this._view_height_big;
+                    bigSurfaceView.setLayoutParams(bigParams);
                     break;
                 case MSG_ADS_MAKE_INTERSTITIAL:
                     AppActivity.this.interstitial = new h(AppActivity.this.getApplicationContext());
