@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Process;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.a.a.a.BillingService;
 import com.kigle.project.tayocon_wakeup_en.R;
@@ -54,7 +57,7 @@ public class AppActivityTest {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        return app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
     }
 
     private Intent opened() {
@@ -72,8 +75,8 @@ public class AppActivityTest {
     public void startKeepsScreenOnInLandscapeAndRestoresOwnedNoAds() {
         billing.addPurchase("no_ads");
         launch();
-        assertTrue((app.getWindow().getAttributes().flags & 128) != 0);
-        assertEquals(6, app.getRequestedOrientation());
+        assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, app.getRequestedOrientation());
         assertEquals(app, AppActivity.cppCall_logsth());
         assertTrue(prefs().getBoolean("is_purchase", false));
         assertTrue(CppSide.received.isEmpty());

@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
@@ -92,7 +93,7 @@ public class Start {
         CppSide.received.clear();
         System.out.println("  banner: " + visibility(app._adView) + "; exit dialog: " + visibility(app._finishLayout)
                 + "; GL view height: " + app.getGLSurfaceView().getLayoutParams().height);
-        System.out.println("  Cocos2dxPrefsFile: " + new TreeMap<>(app.getSharedPreferences("Cocos2dxPrefsFile", 0).getAll()));
+        System.out.println("  Cocos2dxPrefsFile: " + new TreeMap<>(app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getAll()));
         System.out.println("  process ended: " + ShadowProcess.wasKilled(Process.myPid()));
     }
 
